@@ -407,7 +407,13 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
 
     private void upToPreAct(boolean isSamePerson){
         if(!isSamePerson){
-            Toast.makeText(this, "\u4eba\u8138\u5339\u914d\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5339\u914d", Toast.LENGTH_LONG).show();
+            // may be reached from the network thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FaceDetectExpActivity.this, "\u4eba\u8138\u5339\u914d\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u5339\u914d", Toast.LENGTH_LONG).show();
+                }
+            });
         }
         Intent data = new Intent();
         data.putExtra("isSamePerson",isSamePerson);

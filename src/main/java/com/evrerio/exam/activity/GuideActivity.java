@@ -57,6 +57,7 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         guideAdapter = new GuideAdapter(mViewsList);
 
         guide_view_pager.setAdapter(guideAdapter);
+        guide_view_pager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.evrerio.exam.di;
+
+import com.evrerio.exam.fragment.MineFragment;
+import com.evrerio.exam.fragment.PrepareExamFragment;
+
+import dagger.Component;
+
+@Component
+public interface FragmentComponent {
+
+    void inject(MineFragment fragment);
+
+    void inject(PrepareExamFragment fragment);
+}

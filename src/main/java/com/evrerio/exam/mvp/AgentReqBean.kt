@@ -1,0 +1,5 @@
+package com.evrerio.exam.mvp
+
+data class AgentReqBean(
+    val page:Int
+)

@@ -1,0 +1,7 @@
+package com.evrerio.exam.mvp;
+
+/**
+ * Named in view callback signatures only.
+ */
+public class RuleRecordBean {
+}
