@@ -46,10 +46,9 @@ public class StubServers {
             return thread;
         }
     };
-    private static boolean started;
-
+    /** Once per JVM: a system property, since Robolectric loads this class again in each sandbox. */
     public static synchronized void start() {
-        if (started) {
+        if (System.getProperty("stubserver.started") != null) {
             return;
         }
         final Exception[] failure = new Exception[1];
@@ -74,7 +73,7 @@ public class StubServers {
         if (failure[0] != null) {
             throw new IllegalStateException("stub servers failed to start", failure[0]);
         }
-        started = true;
+        System.setProperty("stubserver.started", "true");
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -6,7 +6,7 @@ import com.evrerio.exam.activity.AssistantActivity;
 
 import dagger.Component;
 
-@Component
+@Component(modules = ApiModule.class)
 public interface ActivityComponent {
 
     void inject(LoginActivity activity);

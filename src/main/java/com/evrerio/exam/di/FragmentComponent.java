@@ -5,7 +5,7 @@ import com.evrerio.exam.fragment.PrepareExamFragment;
 
 import dagger.Component;
 
-@Component
+@Component(modules = ApiModule.class)
 public interface FragmentComponent {
 
     void inject(MineFragment fragment);

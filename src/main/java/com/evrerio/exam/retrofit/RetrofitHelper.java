@@ -20,81 +20,65 @@ import com.evrerio.exam.mvp.VerifyCodeParam;
 
 import java.util.List;
 
-import javax.inject.Inject;
-
 import io.reactivex.Flowable;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
- * The presenters' single entry to the exam API.
+ * The presenters' single entry to the exam API; ApiModule makes it with Retrofit.
  */
-public class RetrofitHelper {
+public interface RetrofitHelper {
 
-    private static final String BASE_URL = "http://www.exam-api.example/api/lywhapi/";
+    String BASE_URL = "http://www.exam-api.example/api/lywhapi/";
 
-    private final ExamApis examApis;
+    @POST("checkversion")
+    Flowable<BaseResponseBean<NewVersionBean>> checkNewVersion(@Body NewVersionParam param);
 
-    @Inject
-    public RetrofitHelper() {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
-        examApis = retrofit.create(ExamApis.class);
-    }
+    @POST("sendcode")
+    Flowable<BaseResponseBean<Object>> getVerifyCode(@Body VerifyCodeParam param);
 
-    public Flowable<BaseResponseBean<NewVersionBean>> checkNewVersion(NewVersionParam param) {
-        return examApis.checkNewVersion(param);
-    }
+    @POST("phonelogin")
+    Flowable<BaseResponseBean<UserBean>> getPhoneLogin(@Query("devicetype") String devicetype, @Query("province") String province,
+                                                       @Query("city") String city, @Query("district") String district,
+                                                       @Query("adcode") String adcode, @Body PhoneLoginParam param);
 
-    public Flowable<BaseResponseBean<Object>> getVerifyCode(VerifyCodeParam param) {
-        return examApis.getVerifyCode(param);
-    }
+    @POST("thirdlogin")
+    Flowable<BaseResponseBean<UserBean>> getLoginUserInfo(@Query("devicetype") String devicetype, @Query("province") String province,
+                                                          @Query("city") String city, @Query("district") String district,
+                                                          @Query("adcode") String adcode, @Body LoginPlatformParam param);
 
-    public Flowable<BaseResponseBean<UserBean>> getPhoneLogin(String devicetype, String province, String city, String district, String adcode, PhoneLoginParam param) {
-        return examApis.getPhoneLogin(devicetype, province, city, district, adcode, param);
-    }
+    @GET("memberinfo")
+    Flowable<BaseResponseBean<MineInfoBean>> getMineInfo(@Header("membertoken") String token);
 
-    public Flowable<BaseResponseBean<UserBean>> getLoginUserInfo(String devicetype, String province, String city, String district, String adcode, LoginPlatformParam param) {
-        return examApis.getLoginUserInfo(devicetype, province, city, district, adcode, param);
-    }
+    @GET("anticaptcha")
+    Flowable<BaseResponseBean<AntiFakeStateBean>> showAntiFakeState();
 
-    public Flowable<BaseResponseBean<MineInfoBean>> getMineInfo(String token) {
-        return examApis.getMineInfo(token);
-    }
+    @GET("banners")
+    Flowable<BaseResponseBean<List<BannerBean>>> getBanners();
 
-    public Flowable<BaseResponseBean<AntiFakeStateBean>> showAntiFakeState() {
-        return examApis.showAntiFakeState();
-    }
+    @GET("courselist")
+    Flowable<BaseResponseBean<List<MainTypeCourseBean>>> getPrepareExamList(@Header("membertoken") String token,
+                                                                           @Query("devicetype") String devicetype, @Query("province") String province,
+                                                                           @Query("city") String city, @Query("district") String district,
+                                                                           @Query("adcode") String adcode);
 
-    public Flowable<BaseResponseBean<List<BannerBean>>> getBanners() {
-        return examApis.getBanners();
-    }
+    @GET("msgcount")
+    Flowable<BaseResponseBean<MessageNewBean>> getMsgCountAndNew(@Header("membertoken") String token);
 
-    public Flowable<BaseResponseBean<List<MainTypeCourseBean>>> getPrepareExamList(String token, String devicetype, String province, String city, String district, String adcode) {
-        return examApis.getPrepareExamList(token, devicetype, province, city, district, adcode);
-    }
+    @POST("activatecourse")
+    Flowable<BaseResponseBean<Object>> activiteCourse(@Header("membertoken") String token, @Query("province") String province,
+                                                      @Query("city") String city, @Query("district") String district,
+                                                      @Query("adcode") String adcode, @Body ActivateCodeParam param);
 
-    public Flowable<BaseResponseBean<MessageNewBean>> getMsgCountAndNew(String token) {
-        return examApis.getMsgCountAndNew(token);
-    }
+    @POST("agentorderlist")
+    Flowable<BaseResponseBean<AgentBillResBean>> getAgentOrderList(@Header("membertoken") String token, @Body AgentReqBean param);
 
-    public Flowable<BaseResponseBean<Object>> activiteCourse(String token, String province, String city, String district, String adcode, ActivateCodeParam param) {
-        return examApis.activiteCourse(token, province, city, district, adcode, param);
-    }
+    @POST("addagentorder")
+    Flowable<BaseResponseBean<String>> addAgentOrder(@Header("membertoken") String token, @Body AgentBillSubmitBean param);
 
-    public Flowable<BaseResponseBean<AgentBillResBean>> getAgentOrderList(String token, AgentReqBean param) {
-        return examApis.getAgentOrderList(token, param);
-    }
-
-    public Flowable<BaseResponseBean<String>> addAgentOrder(String token, AgentBillSubmitBean param) {
-        return examApis.addAgentOrder(token, param);
-    }
-
-    public Flowable<BaseResponseBean<AgentData>> getRelateAgentList(String token, AgentReqBean param) {
-        return examApis.getRelateAgentList(token, param);
-    }
+    @POST("relateagent")
+    Flowable<BaseResponseBean<AgentData>> getRelateAgentList(@Header("membertoken") String token, @Body AgentReqBean param);
 }

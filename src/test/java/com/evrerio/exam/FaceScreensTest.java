@@ -1,0 +1,119 @@
+package com.evrerio.exam;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
+import com.evrerio.exam.activity.AboutActivity;
+import com.evrerio.exam.activity.FaceDetectExpActivity;
+import com.evrerio.exam.activity.FaceLivenessExpActivity;
+import com.evrerio.exam.activity.MainActivity;
+import com.evrerio.exam.utils.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceScreensTest {
+
+    @Before
+    public void signIn() {
+        Support.signIn("13900000000");
+    }
+
+    private static String image(long seed) {
+        byte[] bytes = new byte[2048];
+        new Random(seed).nextBytes(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    /** Two captures as the SDK keys them, the score last: the second one scores best. */
+    private static HashMap<String, ImageInfo> captures(String worse, String best) {
+        HashMap<String, ImageInfo> map = new HashMap<>();
+        map.put("bestImage_0_61.5", new ImageInfo(worse));
+        map.put("bestImage_1_97.25", new ImageInfo(best));
+        return map;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, int type) {
+        Intent intent = new Intent(Support.app(), screen).putExtra("activity_type", type);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static boolean isSamePerson(Activity check) {
+        Support.waitUntil(check::isFinishing);
+        return shadowOf(check).getResultIntent().getBooleanExtra("isSamePerson", false);
+    }
+
+    @Test
+    public void detectScreenRegistersTheBestImageAndChecksItAgain() {
+        String worse = image(1), best = image(2);
+        open(FaceDetectExpActivity.class, 0).onDetectCompletion(FaceStatusNewEnum.OK, "", captures(worse, best), captures(worse, best));
+        Support.waitForStarted(MainActivity.class);
+        assertFalse(Utility.getLogID(Support.app()).isEmpty());
+
+        FaceDetectExpActivity same = open(FaceDetectExpActivity.class, 1);
+        same.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(best, best), captures(best, best));
+        assertTrue(isSamePerson(same));
+        FaceDetectExpActivity other = open(FaceDetectExpActivity.class, 1);
+        other.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, worse));
+        assertFalse(isSamePerson(other));
+    }
+
+    @Test
+    public void livenessScreenRegistersTheBestImageAndChecksItAgain() {
+        String worse = image(3), best = image(4);
+        open(FaceLivenessExpActivity.class, 0).onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, best), 0);
+        Support.waitForStarted(MainActivity.class);
+        assertFalse(Utility.getLogID(Support.app()).isEmpty());
+
+        FaceLivenessExpActivity same = open(FaceLivenessExpActivity.class, 1);
+        same.onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(best, best), captures(best, best), 0);
+        assertTrue(isSamePerson(same));
+        FaceLivenessExpActivity other = open(FaceLivenessExpActivity.class, 1);
+        other.onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, worse), 0);
+        assertFalse(isSamePerson(other));
+    }
+
+    @Test
+    public void theTimeoutDialogRecollectsOrReturns() {
+        FaceLivenessExpActivity liveness = open(FaceLivenessExpActivity.class, 1);
+        liveness.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null, 0);
+        Dialog timeout = ShadowDialog.getLatestDialog();
+        timeout.findViewById(R.id.btn_recollect).performClick();
+        assertFalse(timeout.isShowing());
+        assertFalse(liveness.isFinishing());
+        liveness.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_return).performClick();
+        assertFalse(isSamePerson(liveness));
+
+        FaceDetectExpActivity detect = open(FaceDetectExpActivity.class, 0);
+        detect.onDetectCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_return).performClick();
+        assertTrue(detect.isFinishing());
+    }
+
+    @Test
+    public void theAgreementLinkOpensAboutWithTypeThree() throws Exception {
+        FaceDetectExpActivity detect = open(FaceDetectExpActivity.class, 0);
+        java.lang.reflect.Field link = com.baidu.idl.face.platform.ui.FaceDetectActivity.class.getDeclaredField("tv_face_agreement_content");
+        link.setAccessible(true);
+        ((android.view.View) link.get(detect)).performClick();
+        assertEquals(3, Support.waitForStarted(AboutActivity.class).getIntExtra("aggrement_type", 0));
+    }
+}
