@@ -91,6 +91,28 @@ public class FaceScreensTest {
     }
 
     @Test
+    public void aCheckPassesOnlyAboveAScoreOfEighty() {
+        Support.signIn("13700000099");
+        open(FaceDetectExpActivity.class, 0).onDetectCompletion(FaceStatusNewEnum.OK, "", captures(flat(100), flat(100)), captures(flat(100), flat(100)));
+        Support.waitForStarted(MainActivity.class);
+        int[] shifts = {50, 51};
+        boolean[] expected = {true, false};
+        for (int i = 0; i < shifts.length; i++) {
+            String shifted = flat(100 + shifts[i]);
+            FaceDetectExpActivity check = open(FaceDetectExpActivity.class, 1);
+            check.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(shifted, shifted), captures(shifted, shifted));
+            assertEquals(expected[i], isSamePerson(check));
+        }
+    }
+
+    /** An image of one byte value: the stand-in scores a shift of d by 100 * (1 - d / 255). */
+    private static String flat(int value) {
+        byte[] bytes = new byte[2048];
+        java.util.Arrays.fill(bytes, (byte) value);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    @Test
     public void theTimeoutDialogRecollectsOrReturns() {
         FaceLivenessExpActivity liveness = open(FaceLivenessExpActivity.class, 1);
         liveness.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null, 0);

@@ -17,17 +17,11 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * Returns the stored value with the type of the default: String, Integer, Boolean, Float or Long.
+     * Returns the stored value with the type of the default (an int or a String).
      */
     public Object getSharedPreference(String key, Object defaultObject) {
         if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }

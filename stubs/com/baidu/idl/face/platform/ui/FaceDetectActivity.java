@@ -1,14 +1,8 @@
 // Stand-in for Baidu's face SDK: its face detection screen; a plain screen, no detection runs.
 package com.baidu.idl.face.platform.ui;
 
-import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.FaceStatusNewEnum;
@@ -16,53 +10,18 @@ import com.baidu.idl.face.platform.model.ImageInfo;
 
 import java.util.HashMap;
 
-/** Face detection screen built in code: a notice, the agreement link, a back link and a dimming background. */
-public class FaceDetectActivity extends Activity {
+public class FaceDetectActivity extends FaceScreen {
     protected TextView tv_face_agreement_content;
-    protected View mViewBg;
-    protected boolean mIsCompletion;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setGravity(Gravity.CENTER);
-        content.setPadding(padding, padding, padding, padding);
-
-        TextView tv_notice = new TextView(this);
-        tv_notice.setText("人脸检测不可用：没有人脸识别授权");
-        tv_notice.setGravity(Gravity.CENTER);
-        content.addView(tv_notice);
-
-        tv_face_agreement_content = new TextView(this);
-        tv_face_agreement_content.setText("《人脸识别服务协议》");
-        tv_face_agreement_content.setTextColor(Color.parseColor("#2F7CF6"));
-        tv_face_agreement_content.setPadding(0, padding, 0, padding);
-        content.addView(tv_face_agreement_content);
-
-        TextView tv_back = new TextView(this);
-        tv_back.setText("返回");
-        tv_back.setPadding(padding, padding, padding, padding);
-        tv_back.setOnClickListener(new View.OnClickListener() {
+        tv_face_agreement_content = build("人脸检测不可用：没有人脸识别授权", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishDecFaceAct();
             }
         });
-        content.addView(tv_back);
-
-        mViewBg = new View(this);
-        mViewBg.setBackgroundColor(Color.parseColor("#99000000"));
-        mViewBg.setVisibility(View.GONE);
-
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(mViewBg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(root);
     }
 
     public void onDetectCompletion(FaceStatusNewEnum status, String message,
