@@ -155,6 +155,7 @@ public class MainScreensTest {
     @Test
     public void withoutAStoredLocationActivationWaitsForTheFixAndFailuresLeadToSettings() {
         shadowOf(Support.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // consent given on the login screen earlier, which AMap needs before any location client
         AMapLocationClient.updatePrivacyShow(Support.app(), true, true);
         AMapLocationClient.updatePrivacyAgree(Support.app(), true);
         open("13900000000", false);
