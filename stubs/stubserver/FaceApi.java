@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -17,9 +21,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Face library add and search; faces are the decoded image bytes, compared byte by byte. */
+import javax.imageio.ImageIO;
+
+/** Face library add and search; faces are the decoded pictures, brought to one size and compared pixel by pixel. */
 class FaceApi implements HttpHandler {
-    private final Map<String, Map<String, byte[]>> groups = new LinkedHashMap<>();
+    private static final int SIDE = 64;
+    private final Map<String, Map<String, int[]>> groups = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     @Override
@@ -44,7 +51,7 @@ class FaceApi implements HttpHandler {
     private JsonObject addUser(JsonObject param) {
         String groupId = StubServers.string(param, "group_id");
         if (!groups.containsKey(groupId)) {
-            groups.put(groupId, new LinkedHashMap<String, byte[]>());
+            groups.put(groupId, new LinkedHashMap<String, int[]>());
         }
         groups.get(groupId).put(StubServers.string(param, "user_id"), decode(param));
         JsonObject result = new JsonObject();
@@ -55,14 +62,14 @@ class FaceApi implements HttpHandler {
     }
 
     private JsonObject search(JsonObject param) {
-        byte[] image = decode(param);
+        int[] image = decode(param);
         List<JsonObject> users = new ArrayList<>();
         for (String groupId : StubServers.string(param, "group_id_list").split(",")) {
-            Map<String, byte[]> faces = groups.get(groupId.trim());
+            Map<String, int[]> faces = groups.get(groupId.trim());
             if (faces == null) {
                 continue;
             }
-            for (Map.Entry<String, byte[]> face : faces.entrySet()) {
+            for (Map.Entry<String, int[]> face : faces.entrySet()) {
                 JsonObject user = new JsonObject();
                 user.addProperty("group_id", groupId.trim());
                 user.addProperty("user_id", face.getKey());
@@ -92,23 +99,38 @@ class FaceApi implements HttpHandler {
         return reply;
     }
 
-    /** 100 × (1 − mean absolute byte difference / 255) over the common length, scaled by the length ratio. */
-    static float score(byte[] a, byte[] b) {
-        int common = Math.min(a.length, b.length);
-        if (common == 0) {
+    /** 100 × (1 − mean absolute colour difference / 255) over the pixels; a picture that can't be read scores 0. */
+    static float score(int[] a, int[] b) {
+        if (a == null || b == null) {
             return 0f;
         }
         long difference = 0;
-        for (int i = 0; i < common; i++) {
-            difference += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
+        for (int i = 0; i < a.length; i++) {
+            for (int shift = 0; shift < 24; shift += 8) {
+                difference += Math.abs((a[i] >> shift & 0xff) - (b[i] >> shift & 0xff));
+            }
         }
-        double score = 100.0 * (1.0 - difference / (255.0 * common)) * common / Math.max(a.length, b.length);
+        double score = 100.0 * (1.0 - difference / (255.0 * 3 * a.length));
         return Math.round(score * 100) / 100f;
     }
 
-    private static byte[] decode(JsonObject param) {
+    /** The RGB pixels of the base64 PNG or JPEG picture, scaled to SIDE × SIDE, or null. */
+    private static int[] decode(JsonObject param) {
         String image = StubServers.string(param, "image");
-        return image == null ? new byte[0] : Base64.getMimeDecoder().decode(image);
+        try {
+            BufferedImage picture = image == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(image)));
+            if (picture == null) {
+                return null;
+            }
+            BufferedImage common = new BufferedImage(SIDE, SIDE, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = common.createGraphics();
+            graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            graphics.drawImage(picture, 0, 0, SIDE, SIDE, null);
+            graphics.dispose();
+            return common.getRGB(0, 0, SIDE, SIDE, null, 0, SIDE);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private String faceToken() {

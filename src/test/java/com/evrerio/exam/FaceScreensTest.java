@@ -3,6 +3,7 @@ package com.evrerio.exam;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.baidu.idl.face.platform.FaceStatusNewEnum;
@@ -20,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +37,21 @@ public class FaceScreensTest {
         Support.signIn("13900000000");
     }
 
-    private static String image(long seed) {
-        byte[] bytes = new byte[2048];
-        new Random(seed).nextBytes(bytes);
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    /** A 48×64 PNG, as the capture SDK hands its pictures over: a background with a centred square patch. */
+    private static String picture(int background, int patch, int side) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(background);
+        for (int x = 24 - side / 2; x < 24 + side / 2; x++) {
+            for (int y = 32 - side / 2; y < 32 + side / 2; y++) {
+                bitmap.setPixel(x, y, patch);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
+
+    private static final String DARK = picture(0xFF102040, 0xFFE0B090, 40), WHITE = picture(0xFFFFFFFF, 0xFFE0B090, 8);
 
     /** Two captures as the SDK keys them, the score last: the second one scores best. */
     private static HashMap<String, ImageInfo> captures(String worse, String best) {
@@ -62,7 +73,7 @@ public class FaceScreensTest {
 
     @Test
     public void detectScreenRegistersTheBestImageAndChecksItAgain() {
-        String worse = image(1), best = image(2);
+        String worse = WHITE, best = DARK;
         open(FaceDetectExpActivity.class, 0).onDetectCompletion(FaceStatusNewEnum.OK, "", captures(worse, best), captures(worse, best));
         Support.waitForStarted(MainActivity.class);
         assertFalse(Utility.getLogID(Support.app()).isEmpty());
@@ -77,7 +88,7 @@ public class FaceScreensTest {
 
     @Test
     public void livenessScreenRegistersTheBestImageAndChecksItAgain() {
-        String worse = image(3), best = image(4);
+        String worse = WHITE, best = DARK;
         open(FaceLivenessExpActivity.class, 0).onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, best), 0);
         Support.waitForStarted(MainActivity.class);
         assertFalse(Utility.getLogID(Support.app()).isEmpty());
@@ -105,11 +116,9 @@ public class FaceScreensTest {
         }
     }
 
-    /** An image of one byte value: the stand-in scores a shift of d by 100 * (1 - d / 255). */
+    /** A picture of one grey: the stand-in scores a shift of d by 100 * (1 - d / 255). */
     private static String flat(int value) {
-        byte[] bytes = new byte[2048];
-        java.util.Arrays.fill(bytes, (byte) value);
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+        return picture(0xFF000000 | value * 0x010101, 0, 0);
     }
 
     @Test
