@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class MainScreensTest {
         return activate ? row.findViewById(R.id.tv_course_activate) : row;
     }
 
-    /** The newest showing dialog holding the view id: both fragments may show a guide at once. */
+    /** The newest showing dialog holding the view id. */
     private Dialog shown(int id) {
         Dialog[] found = new Dialog[1];
         Support.waitUntil(() -> {
@@ -98,11 +99,13 @@ public class MainScreensTest {
     public void theTabsSwitchTheFragmentsWithHideAndShow() {
         open("13800000000", false);
         assertFalse(fragment("prepare").isHidden());
-        assertTrue(fragment("mine").isHidden());
+        assertNull(fragment("mine"));
         view(R.id.tv_tab_mine).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(fragment("prepare").isHidden());
         assertFalse(fragment("mine").isHidden());
+        view(R.id.tv_tab_prepare).performClick();
+        assertFalse(fragment("prepare").isHidden());
+        assertTrue(fragment("mine").isHidden());
     }
 
     @Test
@@ -217,6 +220,7 @@ public class MainScreensTest {
         assertEquals("13800000000", Support.waitForStarted(SettingActivity.class).getStringExtra("userMobile"));
 
         open("13900000000", false);
+        view(R.id.tv_tab_mine).performClick();
         TextView nickname = view(R.id.tv_mine_nickname);
         Support.waitUntil(() -> "张同学".equals(nickname.getText().toString()));
         assertEquals(View.GONE, view(R.id.tv_mine_assistant).getVisibility());
@@ -225,10 +229,22 @@ public class MainScreensTest {
     }
 
     @Test
-    public void theMineGuideOverlayClosesOnTapAndClearsItsFlag() {
+    public void theMineGuideOpensWithTheMinePageAndClosesWithItOrOnTap() {
         open("13800000000", true);
+        shown(R.id.frame_guide_other);
+        assertNull(fragment("mine"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.findViewById(R.id.relative_mine_anti_fake) != null));
+        view(R.id.tv_tab_mine).performClick();
         Dialog guide = shown(R.id.relative_mine_anti_fake);
+        assertEquals("王代理", ((TextView) view(R.id.tv_mine_nickname)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.image_mine_anti_fake).getVisibility());
+        view(R.id.tv_tab_prepare).performClick();
+        assertFalse(guide.isShowing());
+        assertTrue(Utility.getMideGuidHelp(main));
+
+        open("13800000000", true);
+        view(R.id.tv_tab_mine).performClick();
+        guide = shown(R.id.relative_mine_anti_fake);
         guide.findViewById(R.id.relative_mine_anti_fake).performClick();
         assertFalse(guide.isShowing());
         assertFalse(Utility.getMideGuidHelp(main));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evrerio.exam.R;
 import com.evrerio.exam.fragment.MineFragment;
@@ -37,17 +38,16 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         prepareExamFragment = (PrepareExamFragment) fm.findFragmentByTag(TAG_PREPARE);
         mineFragment = (MineFragment) fm.findFragmentByTag(TAG_MINE);
+        if (mineFragment == null) {
+            // added when its tab is first chosen: a hidden fragment is still resumed and loads its page
+            mineFragment = new MineFragment();
+        }
         if (prepareExamFragment == null) {
             prepareExamFragment = new PrepareExamFragment();
-            mineFragment = new MineFragment();
-            fm.beginTransaction()
-                    .add(R.id.frame_main_content, prepareExamFragment, TAG_PREPARE)
-                    .add(R.id.frame_main_content, mineFragment, TAG_MINE)
-                    .hide(mineFragment)
-                    .commit();
+            fm.beginTransaction().add(R.id.frame_main_content, prepareExamFragment, TAG_PREPARE).commit();
             selectTab(tv_tab_prepare, tv_tab_mine);
         } else {
-            boolean mineShown = !mineFragment.isHidden();
+            boolean mineShown = mineFragment.isAdded() && !mineFragment.isHidden();
             selectTab(mineShown ? tv_tab_mine : tv_tab_prepare, mineShown ? tv_tab_prepare : tv_tab_mine);
         }
 
@@ -68,7 +68,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void switchTo(Fragment show, Fragment hide) {
-        getSupportFragmentManager().beginTransaction().hide(hide).show(show).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!show.isAdded()) {
+            transaction.add(R.id.frame_main_content, show, TAG_MINE);
+        }
+        if (hide.isAdded()) {
+            transaction.hide(hide);
+        }
+        transaction.show(show).commitNow();
     }
 
     private void selectTab(TextView selected, TextView other) {
