@@ -33,7 +33,7 @@ android_custom_package=com.evrerio.exam
 PROPS
 if [ ! -f $t/stub-trust.p12 ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=aip.baidubce.com \
-        -ext SAN=dns:aip.baidubce.com -storetype PKCS12 -keystore $t/stub-server.p12 -storepass changeit
+        -ext SAN=dns:aip.baidubce.com,dns:www.exam-api.example,dns:exam-server.example -storetype PKCS12 -keystore $t/stub-server.p12 -storepass changeit
     keytool -exportcert -alias stub -keystore $t/stub-server.p12 -storepass changeit -file $t/stub.cer
     keytool -importcert -noprompt -alias stub -file $t/stub.cer -storetype PKCS12 \
         -keystore $t/stub-trust.p12 -storepass changeit

@@ -1,4 +1,4 @@
-// Stand-in server for the exam API (the app's backend, http://www.exam-api.example/api/lywhapi/).
+// Stand-in server for the exam API (the app's backend, https://www.exam-api.example/api/lywhapi/).
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in servers: the exam API (the app's backend, http on port 80) and Baidu's face API (https on port 443).
+// Stand-in servers: the exam API (the app's backend) and Baidu's face API, both https on port 443.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -33,7 +32,7 @@ import java.util.concurrent.ThreadFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** Starts both stand-in servers on 127.0.0.1 and holds the HTTP helpers they share. */
+/** Starts both stand-in servers on 127.0.0.1 port 443, told apart by path, and holds the HTTP helpers they share. */
 public class StubServers {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** Baidu access tokens issued by the exam API's baiduaccesstoken. */
@@ -78,7 +77,7 @@ public class StubServers {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("Stub servers listening on 127.0.0.1:80 and :443");
+        System.out.println("Stub servers listening on 127.0.0.1:443");
         Thread.currentThread().join();
     }
 
@@ -88,11 +87,6 @@ public class StubServers {
             data = GSON.fromJson(reader, ExamData.class);
         }
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-
-        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-        http.createContext("/", wrap(new ExamApi(data)));
-        http.setExecutor(Executors.newCachedThreadPool(DAEMONS));
-        http.start();
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
@@ -105,6 +99,7 @@ public class StubServers {
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/api/", wrap(new ExamApi(data)));
         https.createContext("/", wrap(new FaceApi()));
         https.setExecutor(Executors.newCachedThreadPool(DAEMONS));
         https.start();

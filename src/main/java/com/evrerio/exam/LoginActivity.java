@@ -694,9 +694,12 @@ public class LoginActivity
     protected void onDestroy() {
         super.onDestroy();
         // Stops the countdown so no pending run updates the views after destroy, and releases the
-        // face SDK that initLicense started.
+        // face SDK that initLicense started and the location client, if one was made.
         timeHandler.removeCallbacks(runnable);
         FaceSDKManager.getInstance().release();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override

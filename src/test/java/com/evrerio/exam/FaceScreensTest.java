@@ -22,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,13 +72,30 @@ public class FaceScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Gives the screen a client that counts its calls by their last path segment and fails, offline, those named. */
+    private static Map<String, Integer> network(Activity screen, String... offline) throws Exception {
+        Map<String, Integer> calls = new ConcurrentHashMap<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            String name = chain.request().url().pathSegments().get(chain.request().url().pathSize() - 1);
+            calls.merge(name, 1, Integer::sum);
+            if (Arrays.asList(offline).contains(name)) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        field.set(screen, client);
+        return calls;
+    }
+
     private static boolean isSamePerson(Activity check) {
         Support.waitUntil(check::isFinishing);
         return shadowOf(check).getResultIntent().getBooleanExtra("isSamePerson", false);
     }
 
     @Test
-    public void detectScreenRegistersTheBestImageAndChecksItAgain() {
+    public void detectScreenRegistersTheBestImageAndChecksItAgain() throws Exception {
         String worse = WHITE, best = DARK;
         open(FaceDetectExpActivity.class, 0).onDetectCompletion(FaceStatusNewEnum.OK, "", captures(worse, best), captures(worse, best));
         Support.waitForStarted(MainActivity.class);
@@ -82,8 +105,10 @@ public class FaceScreensTest {
         same.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(best, best), captures(best, best));
         assertTrue(isSamePerson(same));
         FaceDetectExpActivity other = open(FaceDetectExpActivity.class, 1);
+        Map<String, Integer> calls = network(other);
         other.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, worse));
         assertFalse(isSamePerson(other));
+        assertEquals(1, (int) calls.get("facelog"));
     }
 
     @Test
@@ -99,6 +124,30 @@ public class FaceScreensTest {
         FaceLivenessExpActivity other = open(FaceLivenessExpActivity.class, 1);
         other.onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(worse, worse), captures(worse, worse), 0);
         assertFalse(isSamePerson(other));
+    }
+
+    @Test
+    public void anOfflineTokenRequestFailsTheCheckAndAFailedRegistrationSaysSo() throws Exception {
+        FaceDetectExpActivity detect = open(FaceDetectExpActivity.class, 1);
+        network(detect, "baiduaccesstoken");
+        detect.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(DARK, DARK), captures(DARK, DARK));
+        assertFalse(isSamePerson(detect));
+        FaceLivenessExpActivity liveness = open(FaceLivenessExpActivity.class, 1);
+        network(liveness, "baiduaccesstoken");
+        liveness.onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(DARK, DARK), captures(DARK, DARK), 0);
+        assertFalse(isSamePerson(liveness));
+
+        String logId = Utility.getLogID(Support.app());
+        detect = open(FaceDetectExpActivity.class, 0);
+        network(detect, "facereg");
+        detect.onDetectCompletion(FaceStatusNewEnum.OK, "", captures(DARK, DARK), captures(DARK, DARK));
+        Support.waitForToast("人脸认证失败");
+        liveness = open(FaceLivenessExpActivity.class, 0);
+        network(liveness, "facereg");
+        liveness.onLivenessCompletion(FaceStatusNewEnum.OK, "", captures(DARK, DARK), captures(DARK, DARK), 0);
+        Support.waitForToast("人脸注册失败");
+        Support.waitForStarted(MainActivity.class);
+        assertEquals(logId, Utility.getLogID(Support.app()));
     }
 
     @Test

@@ -35,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private MainActivity open(String phone, boolean guides) {
@@ -55,7 +59,8 @@ public class MainScreensTest {
         ToolsUtil.getInstance().setVisibleAntiFake(0);
         Utility.setGuidHelp(Support.app(), guides);
         Utility.setMineGuidHelp(Support.app(), guides);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         return main;
     }
 
@@ -115,12 +120,23 @@ public class MainScreensTest {
         Support.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
         assertEquals("大学语文", ((TextView) course(0, 0, false).findViewById(R.id.tv_course_name)).getText().toString());
+        ((PrepareExamFragment) fragment("prepare")).getPrepareExamListSuccess(new ArrayList<>());
+        RecyclerView list = view(R.id.rv_college_list);
+        layout(list);
+        assertEquals(0, list.getChildCount());
         LinearLayout dots = view(R.id.layout_exam_indicator);
         Support.waitUntil(() -> dots.getChildCount() == 2);
         ViewGroup banner = view(R.id.banner_exam_main);
         layout(banner);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         Support.waitForStarted(PublicCourseActivity.class);
+        // a view made again loads the banners again and shows each once
+        Fragment prepare = fragment("prepare");
+        main.getSupportFragmentManager().beginTransaction().detach(prepare).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(prepare).commitNow();
+        LinearLayout again = view(R.id.layout_exam_indicator);
+        Support.waitUntil(() -> again.getChildCount() > 0);
+        assertEquals(2, again.getChildCount());
     }
 
     @Test
@@ -244,6 +260,11 @@ public class MainScreensTest {
 
         open("13800000000", true);
         view(R.id.tv_tab_mine).performClick();
+        Dialog first = shown(R.id.relative_mine_anti_fake);
+        // leaving the app and coming back loads the profile, and so the guide, again
+        controller.pause().stop().restart().start().resume();
+        Support.waitUntil(() -> shown(R.id.relative_mine_anti_fake) != first);
+        assertFalse(first.isShowing());
         guide = shown(R.id.relative_mine_anti_fake);
         guide.findViewById(R.id.relative_mine_anti_fake).performClick();
         assertFalse(guide.isShowing());

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared by the tests: the stand-in servers, waiting on the main looper, the printed SMS code, a signed-in user. */
 final class Support {
 
-    static final String API = "http://www.exam-api.example/api/lywhapi/";
+    static final String API = "https://www.exam-api.example/api/lywhapi/";
 
     static Application app() {
         stubserver.StubServers.start();

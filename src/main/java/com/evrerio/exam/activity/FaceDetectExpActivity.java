@@ -169,7 +169,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
     private String base64ImageByte ;
     private void getBdToken(){
        showProgressDialog();
-        String url = "http://exam-server.example/api/lywhapi//baiduaccesstoken";
+        String url = "https://exam-server.example/api/lywhapi//baiduaccesstoken";
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -183,7 +183,11 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                         Toast.makeText(FaceDetectExpActivity.this, "\u6570\u636e\u52a0\u8f7d\u5931\u8d25", Toast.LENGTH_LONG).show();
                     }
                 });
-                startAct();
+                if(activity_type == 0){
+                    startAct();
+                }else{
+                    upToPreAct(false);
+                }
             }
 
             @Override
@@ -256,6 +260,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                 submitFace(baseResponseBean2.getLog_id(),bdFaceBean.getFace_token());
 
             } else {
+                response.close();
                dismissProgressDialog();
                 Toast.makeText(this, "\u4eba\u8138\u8ba4\u8bc1\u5931\u8d25", Toast.LENGTH_LONG).show();
                 runOnUiThread(new Runnable() {
@@ -290,7 +295,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String json = gson.toJson(new SubmitFaceParam(logID,faceToken));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody1 = RequestBody.create( MEDIA_TYPE_MARKDOWN, json);
-        String url = "http://exam-server.example/api/lywhapi//facereg";
+        String url = "https://exam-server.example/api/lywhapi//facereg";
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
@@ -298,16 +303,29 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                 .build();
         try {
             Response response = okHttpClient.newCall(request).execute();
+            response.close();
                if (response.isSuccessful()) {
                    dismissProgressDialog();
                    Utility.saveLogID(this,logID);
                    startAct();
                 } else {
                dismissProgressDialog();
+               runOnUiThread(new Runnable() {
+                   @Override
+                   public void run() {
+                       Toast.makeText(FaceDetectExpActivity.this, "\u4eba\u8138\u8ba4\u8bc1\u5931\u8d25", Toast.LENGTH_LONG).show();
+                   }
+               });
                startAct();
                 }
         }catch (Exception e){
             dismissProgressDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FaceDetectExpActivity.this, "\u4eba\u8138\u8ba4\u8bc1\u5931\u8d25", Toast.LENGTH_LONG).show();
+                }
+            });
             startAct();
         }
     }
@@ -349,6 +367,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                 }
 
             } else {
+                response.close();
                 dismissProgressDialog();
                 submitFaceLog("0");
             }
@@ -370,7 +389,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String json = gson.toJson(new SubmitLogParam(facestatus));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody1 = RequestBody.create( MEDIA_TYPE_MARKDOWN, json);
-        String url = "http://exam-server.example/api/lywhapi//facelog";
+        String url = "https://exam-server.example/api/lywhapi//facelog";
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
@@ -389,6 +408,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                     upToPreAct(false);
                 }
             } else {
+                response.close();
                if(facestatus.equals("1")){
                    upToPreAct(true);
                }else{

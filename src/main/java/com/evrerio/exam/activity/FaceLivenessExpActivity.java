@@ -179,7 +179,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
     private void getBdToken(){
 
         showProgressDialog();
-        final Request request = new Request.Builder().url("http://www.exam-api.example/api/lywhapi//baiduaccesstoken").build();
+        final Request request = new Request.Builder().url("https://www.exam-api.example/api/lywhapi//baiduaccesstoken").build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -192,7 +192,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     }
                 });
 
-                startAct();
+                if (activity_type == 0){
+                    startAct();
+                }else {
+                    upToPreAct(false);
+                }
             }
 
             @Override
@@ -264,6 +268,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 BdFaceBean result = responseBean2.getResult();
                 submitFace(responseBean2.getLog_id(),result.getFace_token());
             }else{
+                response.close();
                 dismissProgressDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -292,7 +297,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         Logger.loge("okhttp==json==submitFace=",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
         Request request = new Request.Builder()
-                .url("http://www.exam-api.example/api/lywhapi//facereg")
+                .url("https://www.exam-api.example/api/lywhapi//facereg")
                 .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
                 .post(body)
                 .build();
@@ -309,11 +314,24 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
                 startAct();
             }else{
+                response.close();
                 dismissProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(FaceLivenessExpActivity.this,"人脸注册失败",Toast.LENGTH_LONG).show();
+                    }
+                });
                 startAct();
             }
         } catch (Exception e) {
             dismissProgressDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FaceLivenessExpActivity.this,"人脸注册失败",Toast.LENGTH_LONG).show();
+                }
+            });
             startAct();
         }
     }
@@ -354,6 +372,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     submitFaceLog("0");
                 }
             }else{
+                response.close();
                 dismissProgressDialog();
                 submitFaceLog("0");
             }
@@ -370,7 +389,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         Logger.loge("okhttp==json ==",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
         Request request = new Request.Builder()
-                .url("http://www.exam-api.example/api/lywhapi//facelog")
+                .url("https://www.exam-api.example/api/lywhapi//facelog")
                 .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
                 .post(body)
                 .build();
@@ -388,6 +407,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     upToPreAct(false);
                 }
             }else{
+                response.close();
                 if (isLegal.equals("1")){
                     upToPreAct(true);
                 }else{

@@ -377,7 +377,11 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
        final int topHeight = relative_mine_top.getMeasuredHeight();
        final int tvHeight = tv_mine_setting.getMeasuredHeight();
         final int imgHeight = image_mine_anti_fake.getMeasuredHeight();
-        // The field keeps the last dialog so onHiddenChanged can close it.
+        // The field keeps the last dialog so onHiddenChanged can close it. A guide still open from an
+        // earlier load is closed first, so that a reload on resume does not stack a second one.
+        if(tipsSingleDialog!=null){
+            tipsSingleDialog.dismiss();
+        }
         tipsSingleDialog = TipsDialog.createCustomTipsDialog(getActivity(),R.layout.inflate_layout_mine_guide_help);
         LinearLayout contentLayout = (LinearLayout) tipsSingleDialog.findViewById(R.id.relative_mine_anti_fake);
         Logger.loge("tvHeight:"+tvHeight,"--:");

@@ -215,6 +215,14 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void showAntiFakeStateSuccess(AntiFakeStateBean stateBean) {
         // The iscaptcha flag is saved in ToolsUtil so that onHiddenChanged can check it later.
         // Only a value of 1 shows the guide; any other value hides the anti-fake entry.
@@ -382,6 +390,9 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
                 showRationale + "onDenied:" + ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
         showProgressDialog();
         try {
+            if (mlocationClient != null) {
+                mlocationClient.onDestroy();
+            }
             // Runs the client in high-accuracy mode with address lookup, so the callback can fill
             // in the province, city and district that later requests send. The interval is 2000
             // ms, but onLocationChanged stops the client after the first result.
@@ -574,8 +585,11 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
 
     @Override
     public void getBannersSuccess(List<BannerBean> listBean) {
-        // Banners are appended, not replaced. The dot array, the URL list and the pages are all
-        // built from the same index, so page i lines up with dot i.
+        // Banners are replaced, not appended, so a view created again does not repeat them. The dot
+        // array, the URL list and the pages are all built from the same index, so page i lines up
+        // with dot i.
+        mBannerList.clear();
+        mImageUrlList.clear();
         mBannerList.addAll(listBean);
         if (mBannerList.size() > 0) {
             layout_exam_indicator.removeAllViews();
@@ -620,8 +634,8 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
         }
         if (listBean != null && listBean.size() > 0) {
             mCourseList.addAll(listBean);
-            mainExamItemAdapter.notifyDataSetChanged();
         }
+        mainExamItemAdapter.notifyDataSetChanged();
 
     }
 

@@ -32,7 +32,7 @@ import retrofit2.http.Query;
  */
 public interface RetrofitHelper {
 
-    String BASE_URL = "http://www.exam-api.example/api/lywhapi/";
+    String BASE_URL = "https://www.exam-api.example/api/lywhapi/";
 
     @POST("checkversion")
     Flowable<BaseResponseBean<NewVersionBean>> checkNewVersion(@Body NewVersionParam param);
