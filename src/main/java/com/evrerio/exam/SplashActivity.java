@@ -64,7 +64,7 @@ public class SplashActivity extends BaseInjectActivity<PersonalPresenter> implem
         SplashActivity.this.addActionLive();
         // Seeds the shared user from stored preferences only when none is held yet, so an existing
         // in-memory user is kept.
-        if (ToolsUtil.getInstance().getUerBean() == null)
+        if (ToolsUtil.getInstance().getUserBean() == null)
             ToolsUtil.getInstance().setUserBean(new UserBean(Utility.getUserid(this), Utility.getUserToken(this), Utility.getLogID(this)));
         Logger.loge("CHANnel","other");
             initData();

@@ -124,7 +124,7 @@ public class LoginActivityTest {
         click(R.id.tv_login);
         Support.waitForStarted(MainActivity.class);
         assertEquals("1001", Utility.getUserid(login));
-        assertEquals(ToolsUtil.getInstance().getUerBean().getMembertoken(), Utility.getUserToken(login));
+        assertEquals(ToolsUtil.getInstance().getUserBean().getMembertoken(), Utility.getUserToken(login));
     }
 
     @Test

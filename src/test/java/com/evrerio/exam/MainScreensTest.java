@@ -256,7 +256,7 @@ public class MainScreensTest {
         assertEquals(View.VISIBLE, view(R.id.image_mine_anti_fake).getVisibility());
         view(R.id.tv_tab_prepare).performClick();
         assertFalse(guide.isShowing());
-        assertTrue(Utility.getMideGuidHelp(main));
+        assertTrue(Utility.getMineGuidHelp(main));
 
         open("13800000000", true);
         view(R.id.tv_tab_mine).performClick();
@@ -268,6 +268,6 @@ public class MainScreensTest {
         guide = shown(R.id.relative_mine_anti_fake);
         guide.findViewById(R.id.relative_mine_anti_fake).performClick();
         assertFalse(guide.isShowing());
-        assertFalse(Utility.getMideGuidHelp(main));
+        assertFalse(Utility.getMineGuidHelp(main));
     }
 }

@@ -33,7 +33,7 @@ public class RulesTest {
         assertFalse(Utility.getIsGuide(app));
         assertFalse(Utility.getFirstPrivacy(app));
         assertTrue(Utility.getGuidHelp(app));
-        assertTrue(Utility.getMideGuidHelp(app));
+        assertTrue(Utility.getMineGuidHelp(app));
     }
 
     @Test

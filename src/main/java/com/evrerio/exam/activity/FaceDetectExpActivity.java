@@ -243,7 +243,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://aip.baidubce.com/rest/2.0/face/v3/faceset/user/add?access_token="+accessToken;
         final MediaType JSON = MediaType.parse("application/json; charset=UTF-8");
         Gson gson = new Gson();
-        String json = gson.toJson(new BdFaceLibraryParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUerBean().getUserid()));
+        String json = gson.toJson(new BdFaceLibraryParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
@@ -298,7 +298,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://exam-server.example/api/lywhapi//facereg";
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
+                .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
                 .post(requestBody1)
                 .build();
         try {
@@ -334,7 +334,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://aip.baidubce.com/rest/2.0/face/v3/search?access_token="+accessToken;
         final MediaType JSON = MediaType.parse("application/json");
         Gson gson = new Gson();
-        String json = gson.toJson(new BdFaceSearchParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUerBean().getUserid()));
+        String json = gson.toJson(new BdFaceSearchParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
@@ -352,7 +352,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                 BaseResponseBean3 baseResponseBean3 = gson.fromJson(json1, BaseResponseBean3.class);
                 List<SearchFaceBean> userList = baseResponseBean3.getResult().getUser_list();
                 for(int i =0;i<userList.size();i++){
-                  if(userList.get(i).getUser_id().equals(ToolsUtil.getInstance().getUerBean().getUserid())){
+                  if(userList.get(i).getUser_id().equals(ToolsUtil.getInstance().getUserBean().getUserid())){
                       if(userList.get(i).getScore()>80.0f){
 
                           isSame = true;
@@ -392,7 +392,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://exam-server.example/api/lywhapi//facelog";
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
+                .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
                 .post(requestBody1)
                 .build();
         try {

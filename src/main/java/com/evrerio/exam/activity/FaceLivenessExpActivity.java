@@ -250,7 +250,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
         MediaType JSON = MediaType.parse("application/json");
 
-        BdFaceLibraryParam bdFaceLibraryParam = new BdFaceLibraryParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUerBean().getUserid());
+        BdFaceLibraryParam bdFaceLibraryParam = new BdFaceLibraryParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
         String jsonString = new Gson().toJson(bdFaceLibraryParam);
         Logger.loge("okhttp==json==addToBdLibrary=",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
@@ -298,7 +298,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         RequestBody body = RequestBody.create(JSON, jsonString);
         Request request = new Request.Builder()
                 .url("https://www.exam-api.example/api/lywhapi//facereg")
-                .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
+                .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
                 .post(body)
                 .build();
         // 同步请求
@@ -340,7 +340,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         String url = "https://aip.baidubce.com/rest/2.0/face/v3/search?access_token="+bdKenToken;
         MediaType JSON = MediaType.parse("application/json");
 
-        BdFaceSearchParam bdSearchParam = new BdFaceSearchParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUerBean().getUserid());
+        BdFaceSearchParam bdSearchParam = new BdFaceSearchParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
         String jsonString = new Gson().toJson(bdSearchParam);
         Logger.loge("okhttp==json ==",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
@@ -361,7 +361,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 List<SearchFaceBean> user_list = responseBean3.getResult().getUser_list();
                 boolean isLibrary = false;
                 for (int i = 0;i < user_list.size();i++){
-                    if (user_list.get(i).getUser_id().equals(ToolsUtil.getInstance().getUerBean().getUserid()) && user_list.get(i).getScore() > 80.0F){
+                    if (user_list.get(i).getUser_id().equals(ToolsUtil.getInstance().getUserBean().getUserid()) && user_list.get(i).getScore() > 80.0F){
                         isLibrary = true;
                     }
                 }
@@ -390,7 +390,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         RequestBody body = RequestBody.create(JSON, jsonString);
         Request request = new Request.Builder()
                 .url("https://www.exam-api.example/api/lywhapi//facelog")
-                .addHeader("membertoken", ToolsUtil.getInstance().getUerBean().getMembertoken())
+                .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
                 .post(body)
                 .build();
         // 同步请求

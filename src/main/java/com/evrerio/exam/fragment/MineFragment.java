@@ -148,7 +148,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     private void getData() {
         showProgressDialog();
         // The request uses the member token held by the shared user bean.
-        mPresenter.getMineInfo(ToolsUtil.getInstance().getUerBean().getMembertoken());
+        mPresenter.getMineInfo(ToolsUtil.getInstance().getUserBean().getMembertoken());
     }
 
 
@@ -310,8 +310,8 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
             curMineInfoBean = message;
             // The latest isagent and area are written back into the shared user bean, so other
             // screens see them.
-            ToolsUtil.getInstance().getUerBean().setIsagent(message.getIsagent());
-            ToolsUtil.getInstance().getUerBean().setArea(message.getArea());
+            ToolsUtil.getInstance().getUserBean().setIsagent(message.getIsagent());
+            ToolsUtil.getInstance().getUserBean().setArea(message.getArea());
             GlideUtils.circleLoad(getActivity(), message.getAvatar(), R.drawable.icon_img_no, img_mine_header);
             tv_mine_nickname.setText(message.getNickname() + "");
             tv_mine_studentID.setText("学号："+message.getStu_no());
@@ -340,7 +340,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
             isAssistant = false;
         }
 
-        invokeMideGuidHelp(showOA,isAssistant);
+        invokeMineGuidHelp(showOA,isAssistant);
 
     }
 
@@ -349,13 +349,13 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
      * @param showOA
      * @param isAssistant
      */
-    private void invokeMideGuidHelp(boolean showOA, boolean isAssistant) {
+    private void invokeMineGuidHelp(boolean showOA, boolean isAssistant) {
         // Anti-fake on shows the icon and, if the flag is set, the guide. Anti-fake off puts the
         // icon back to invisible.
         if(ToolsUtil.getInstance().showAntiFake()){
             image_mine_anti_fake.setVisibility(View.VISIBLE);
             //展示引导蒙层
-            if(Utility.getMideGuidHelp(getActivity())){
+            if(Utility.getMineGuidHelp(getActivity())){
                 showMineGuideDialog(showOA,isAssistant);
             }
             return;

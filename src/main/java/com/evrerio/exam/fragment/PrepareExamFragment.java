@@ -238,12 +238,12 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
         showProgressDialog();
         // The region arguments come from the location cached in ToolsUtil, the same values used
         // for activation.
-        mPresenter.getPrepareExamList(ToolsUtil.getInstance().getUerBean().getMembertoken(), "android",
+        mPresenter.getPrepareExamList(ToolsUtil.getInstance().getUserBean().getMembertoken(), "android",
                 ToolsUtil.getInstance().getProvinceName(),
                 ToolsUtil.getInstance().getCityName(),
                 ToolsUtil.getInstance().getDistrictName(),
                 ToolsUtil.getInstance().getDistrictCode());
-        mPresenter.getMsgCountAndNew(ToolsUtil.getInstance().getUerBean().getMembertoken());
+        mPresenter.getMsgCountAndNew(ToolsUtil.getInstance().getUserBean().getMembertoken());
     }
 
     private void initView(View view) {
@@ -572,7 +572,7 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
                 // This progress dialog is dismissed by activiteCourseFail, or, on success, by the
                 // result callbacks of the list reload.
                 showProgressDialog();
-                mPresenter.activiteCourse(ToolsUtil.getInstance().getUerBean().getMembertoken(), ToolsUtil.getInstance().getProvinceName(),
+                mPresenter.activiteCourse(ToolsUtil.getInstance().getUserBean().getMembertoken(), ToolsUtil.getInstance().getProvinceName(),
                         ToolsUtil.getInstance().getCityName(),
                         ToolsUtil.getInstance().getDistrictName(),
                         ToolsUtil.getInstance().getDistrictCode(),

@@ -20,7 +20,7 @@ public class ToolsUtil {
         return instance;
     }
 
-    public UserBean getUerBean() {
+    public UserBean getUserBean() {
         return userBean;
     }
 

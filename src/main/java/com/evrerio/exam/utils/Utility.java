@@ -72,7 +72,7 @@ public class Utility {
         prefs(context).edit().putBoolean(KEY_GUIDE_HELP, show).apply();
     }
 
-    public static boolean getMideGuidHelp(Context context) {
+    public static boolean getMineGuidHelp(Context context) {
         return prefs(context).getBoolean(KEY_MINE_GUIDE_HELP, true);
     }
 
