@@ -42,7 +42,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -109,8 +108,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
                 }
 
             });
-            String baseStr = list.get(0).getValue().getBase64();
-           base64ImageByte = baseStr;
+            base64Image = list.get(0).getValue().getBase64();
             getBdToken();
         }
         Toast.makeText(this,"\u4eba\u8138\u91c7\u96c6\u6210\u529f", Toast.LENGTH_LONG).show();
@@ -166,7 +164,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
 
 
     //-----------------------------------------------------------百度人脸识别----------------------------------------------------------------
-    private String base64ImageByte ;
+    private String base64Image ;
     private void getBdToken(){
        showProgressDialog();
         String url = "https://exam-server.example/api/lywhapi//baiduaccesstoken";
@@ -243,7 +241,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://aip.baidubce.com/rest/2.0/face/v3/faceset/user/add?access_token="+accessToken;
         final MediaType JSON = MediaType.parse("application/json; charset=UTF-8");
         Gson gson = new Gson();
-        String json = gson.toJson(new BdFaceLibraryParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
+        String json = gson.toJson(new BdFaceLibraryParam(base64Image,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
@@ -253,9 +251,9 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         try {
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
-                String json1 = response.body().string();
-                Logger.loge("okhttp==submitFace=", json1);
-                BaseResponseBean2 baseResponseBean2 = gson.fromJson(json1, BaseResponseBean2.class);
+                String responseJson = response.body().string();
+                Logger.loge("okhttp==submitFace=", responseJson);
+                BaseResponseBean2 baseResponseBean2 = gson.fromJson(responseJson, BaseResponseBean2.class);
                 BdFaceBean bdFaceBean = baseResponseBean2.getResult();
                 submitFace(baseResponseBean2.getLog_id(),bdFaceBean.getFace_token());
 
@@ -285,21 +283,17 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
 
     private void submitFace(String logID,String faceToken){
 
-        MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        multipartBody.addFormDataPart("log_id", logID);
-        multipartBody.addFormDataPart("face_token", faceToken);
-
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         Gson gson = new Gson();
 
         String json = gson.toJson(new SubmitFaceParam(logID,faceToken));
         Logger.loge("okhttp==json ==", json);
-        RequestBody requestBody1 = RequestBody.create( MEDIA_TYPE_MARKDOWN, json);
+        RequestBody requestBody = RequestBody.create( JSON, json);
         String url = "https://exam-server.example/api/lywhapi//facereg";
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
-                .post(requestBody1)
+                .post(requestBody)
                 .build();
         try {
             Response response = okHttpClient.newCall(request).execute();
@@ -334,7 +328,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         String url = "https://aip.baidubce.com/rest/2.0/face/v3/search?access_token="+accessToken;
         final MediaType JSON = MediaType.parse("application/json");
         Gson gson = new Gson();
-        String json = gson.toJson(new BdFaceSearchParam(base64ImageByte,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
+        String json = gson.toJson(new BdFaceSearchParam(base64Image,"BASE64","lywh001",ToolsUtil.getInstance().getUserBean().getUserid()));
         Logger.loge("okhttp==json ==", json);
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
@@ -344,12 +338,12 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
         try {
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
-                String json1 = response.body().string();
-                Logger.loge("okhttp==searchFace ==", json1);
+                String responseJson = response.body().string();
+                Logger.loge("okhttp==searchFace ==", responseJson);
 
                 boolean isSame = false;
 
-                BaseResponseBean3 baseResponseBean3 = gson.fromJson(json1, BaseResponseBean3.class);
+                BaseResponseBean3 baseResponseBean3 = gson.fromJson(responseJson, BaseResponseBean3.class);
                 List<SearchFaceBean> userList = baseResponseBean3.getResult().getUser_list();
                 for(int i =0;i<userList.size();i++){
                   if(userList.get(i).getUser_id().equals(ToolsUtil.getInstance().getUserBean().getUserid())){
@@ -380,28 +374,25 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
 
     private void submitFaceLog(String facestatus){
 
-        MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        multipartBody.addFormDataPart("status", facestatus);
-
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         Gson gson = new Gson();
 
         String json = gson.toJson(new SubmitLogParam(facestatus));
         Logger.loge("okhttp==json ==", json);
-        RequestBody requestBody1 = RequestBody.create( MEDIA_TYPE_MARKDOWN, json);
+        RequestBody requestBody = RequestBody.create( JSON, json);
         String url = "https://exam-server.example/api/lywhapi//facelog";
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("membertoken", ToolsUtil.getInstance().getUserBean().getMembertoken())
-                .post(requestBody1)
+                .post(requestBody)
                 .build();
         try {
             Response response = okHttpClient.newCall(request).execute();
             dismissProgressDialog();
 
             if (response.isSuccessful()) {
-                String json1 = response.body().string();
-                Logger.loge("okhttp==submitFaceLog ==", json1);
+                String responseJson = response.body().string();
+                Logger.loge("okhttp==submitFaceLog ==", responseJson);
                 if(facestatus.equals("1")){
                     upToPreAct(true);
                 }else{
@@ -446,8 +437,8 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Timeout
             progressDialog = new AppCompatDialog(this);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.progress_loading);
-            TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
-            ImageView iv_frame_loading = (ImageView) progressDialog.findViewById(R.id.iv_frame_loading);
+            TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
+            ImageView iv_frame_loading = progressDialog.findViewById(R.id.iv_frame_loading);
 
             Glide.with(this).asGif().load(R.drawable.loading).into(iv_frame_loading);
 

@@ -55,7 +55,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
     private AppCompatDialog progressDialog;
 
-    private String base64ImageByte;
+    private String base64Image;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 }
             });
 
-            base64ImageByte = cropImageList.get(0).getValue().getBase64();    // 0 最大 最优图片
-            base64ImageByte = cropImageList.get(0).getValue().getBase64();
+            base64Image = cropImageList.get(0).getValue().getBase64();    // 0 最大 最优图片
         }
 
         getBdToken();
@@ -250,7 +249,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
 
         MediaType JSON = MediaType.parse("application/json");
 
-        BdFaceLibraryParam bdFaceLibraryParam = new BdFaceLibraryParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
+        BdFaceLibraryParam bdFaceLibraryParam = new BdFaceLibraryParam(base64Image, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
         String jsonString = new Gson().toJson(bdFaceLibraryParam);
         Logger.loge("okhttp==json==addToBdLibrary=",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
@@ -336,11 +335,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         }
     }
 
-    private void searchFace(String bdKenToken){
-        String url = "https://aip.baidubce.com/rest/2.0/face/v3/search?access_token="+bdKenToken;
+    private void searchFace(String accessToken){
+        String url = "https://aip.baidubce.com/rest/2.0/face/v3/search?access_token="+accessToken;
         MediaType JSON = MediaType.parse("application/json");
 
-        BdFaceSearchParam bdSearchParam = new BdFaceSearchParam(base64ImageByte, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
+        BdFaceSearchParam bdSearchParam = new BdFaceSearchParam(base64Image, "BASE64", "lywh001", ToolsUtil.getInstance().getUserBean().getUserid());
         String jsonString = new Gson().toJson(bdSearchParam);
         Logger.loge("okhttp==json ==",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
@@ -359,14 +358,14 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 BaseResponseBean3 responseBean3 = new Gson().fromJson(string,BaseResponseBean3.class);
 
                 List<SearchFaceBean> user_list = responseBean3.getResult().getUser_list();
-                boolean isLibrary = false;
+                boolean isSame = false;
                 for (int i = 0;i < user_list.size();i++){
                     if (user_list.get(i).getUser_id().equals(ToolsUtil.getInstance().getUserBean().getUserid()) && user_list.get(i).getScore() > 80.0F){
-                        isLibrary = true;
+                        isSame = true;
                     }
                 }
 
-                if (isLibrary){
+                if (isSame){
                     submitFaceLog("1");
                 }else{
                     submitFaceLog("0");
@@ -382,9 +381,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         }
     }
 
-    private void submitFaceLog(String isLegal){
+    private void submitFaceLog(String facestatus){
         MediaType JSON = MediaType.parse("application/json");
-        SubmitLogParam logParam = new SubmitLogParam(isLegal);
+        SubmitLogParam logParam = new SubmitLogParam(facestatus);
         String jsonString = new Gson().toJson(logParam);
         Logger.loge("okhttp==json ==",jsonString);
         RequestBody body = RequestBody.create(JSON, jsonString);
@@ -401,14 +400,14 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 String string = response.body().string();
 
                 Logger.loge("okhttp==submitFaceLog11 ==",string);
-                if (isLegal.equals("1")){
+                if (facestatus.equals("1")){
                     upToPreAct(true);
                 }else{
                     upToPreAct(false);
                 }
             }else{
                 response.close();
-                if (isLegal.equals("1")){
+                if (facestatus.equals("1")){
                     upToPreAct(true);
                 }else{
                     upToPreAct(false);
@@ -416,7 +415,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             }
         } catch (Exception e) {
             dismissProgressDialog();
-            if (isLegal.equals("1")){
+            if (facestatus.equals("1")){
                 upToPreAct(true);
             }else{
                 upToPreAct(false);
@@ -445,7 +444,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             progressDialog = new AppCompatDialog(this);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.progress_loading);
-            TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
+            TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
             ImageView iv_frame_loading = progressDialog.findViewById(R.id.iv_frame_loading);
             Glide.with(this).asGif().load(R.drawable.loading).into(iv_frame_loading);
             tv_progress_message.setText("加载中……");
