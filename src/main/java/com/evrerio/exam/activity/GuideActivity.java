@@ -61,20 +61,20 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == mViewsList.size() - 1){
+    public void onPageSelected(int position) {
+        if (position == mViewsList.size() - 1){
             Utility.setIsGuide(this,true);
             startToAct();
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -153,18 +153,18 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
 
 
     private void initView(View view) {
-        relative_mine_top = (RelativeLayout)view.findViewById(R.id.relative_mine_top);
-        img_mine_header = (ImageView)view.findViewById(R.id.img_mine_header);
-        img_member_state = (ImageView)view.findViewById(R.id.img_member_state);
-        tv_mine_nickname = (TextView)view.findViewById(R.id.tv_mine_nickname);
-        tv_mine_studentID = (TextView)view.findViewById(R.id.tv_mine_studentID);
-        tv_click_to_copy = (TextView)view.findViewById(R.id.tv_click_to_copy);
-        tv_mine_setting = (TextView)view.findViewById(R.id.tv_mine_setting);
-        tv_mine_course = (TextView)view.findViewById(R.id.tv_mine_course);
-        tv_mine_oa = (TextView)view.findViewById(R.id.tv_mine_oa);
-        tv_mine_against_rule = (TextView)view.findViewById(R.id.tv_mine_against_rule);
-        tv_mine_assistant = (TextView)view.findViewById(R.id.tv_mine_assistant);
-        image_mine_anti_fake = (ImageView)view.findViewById(R.id.image_mine_anti_fake);
+        relative_mine_top = view.findViewById(R.id.relative_mine_top);
+        img_mine_header = view.findViewById(R.id.img_mine_header);
+        img_member_state = view.findViewById(R.id.img_member_state);
+        tv_mine_nickname = view.findViewById(R.id.tv_mine_nickname);
+        tv_mine_studentID = view.findViewById(R.id.tv_mine_studentID);
+        tv_click_to_copy = view.findViewById(R.id.tv_click_to_copy);
+        tv_mine_setting = view.findViewById(R.id.tv_mine_setting);
+        tv_mine_course = view.findViewById(R.id.tv_mine_course);
+        tv_mine_oa = view.findViewById(R.id.tv_mine_oa);
+        tv_mine_against_rule = view.findViewById(R.id.tv_mine_against_rule);
+        tv_mine_assistant = view.findViewById(R.id.tv_mine_assistant);
+        image_mine_anti_fake = view.findViewById(R.id.image_mine_anti_fake);
         // The icon starts INVISIBLE rather than GONE, so it still gets measured. Its height can
         // then be read in showMineGuideDialog.
         image_mine_anti_fake.setVisibility(View.INVISIBLE);
@@ -260,7 +260,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     }
 
     @Override
-    public void getPhoneLoginSuccess(UserBean message) {
+    public void getPhoneLoginSuccess(UserBean userBean) {
 
     }
 
@@ -290,7 +290,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     }
 
     @Override
-    public void getLoginUserInfoSuccess(UserBean message) {
+    public void getLoginUserInfoSuccess(UserBean userBean) {
 
     }
 
@@ -300,30 +300,30 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     }
 
     @Override
-    public void getMineInfoSuccess(MineInfoBean message) {
+    public void getMineInfoSuccess(MineInfoBean mineInfoBean) {
         dismissProgressDialog();
         // Both flags end up true only for what is actually visible. isAssistant is cleared
         // whenever the row is hidden, including on a null response.
         boolean isAssistant = true;
         boolean showOA = false;
-        if(message!=null){
-            curMineInfoBean = message;
+        if(mineInfoBean!=null){
+            curMineInfoBean = mineInfoBean;
             // The latest isagent and area are written back into the shared user bean, so other
             // screens see them.
-            ToolsUtil.getInstance().getUserBean().setIsagent(message.getIsagent());
-            ToolsUtil.getInstance().getUserBean().setArea(message.getArea());
-            GlideUtils.circleLoad(getActivity(), message.getAvatar(), R.drawable.icon_img_no, img_mine_header);
-            tv_mine_nickname.setText(message.getNickname() + "");
-            tv_mine_studentID.setText("学号："+message.getStu_no());
+            ToolsUtil.getInstance().getUserBean().setIsagent(mineInfoBean.getIsagent());
+            ToolsUtil.getInstance().getUserBean().setArea(mineInfoBean.getArea());
+            GlideUtils.circleLoad(getActivity(), mineInfoBean.getAvatar(), R.drawable.icon_img_no, img_mine_header);
+            tv_mine_nickname.setText(mineInfoBean.getNickname() + "");
+            tv_mine_studentID.setText("学号："+mineInfoBean.getStu_no());
             // The OA row is hidden unless isoa is 1, matching the check in its click handler.
-            if (message.getIsoa()==1) {
+            if (mineInfoBean.getIsoa()==1) {
                 tv_mine_oa.setVisibility(View.VISIBLE);
                 showOA = true;
             } else {
                 tv_mine_oa.setVisibility(View.GONE);
                 showOA = false;
             }
-            if (message.getStatus() == 1) {
+            if (mineInfoBean.getStatus() == 1) {
                 img_member_state.setImageResource(R.drawable.icon_yes_member);
             } else {
                 img_member_state.setImageResource(R.drawable.icon_no_member);
@@ -383,7 +383,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
             tipsSingleDialog.dismiss();
         }
         tipsSingleDialog = TipsDialog.createCustomTipsDialog(getActivity(),R.layout.inflate_layout_mine_guide_help);
-        LinearLayout contentLayout = (LinearLayout) tipsSingleDialog.findViewById(R.id.relative_mine_anti_fake);
+        LinearLayout contentLayout = tipsSingleDialog.findViewById(R.id.relative_mine_anti_fake);
         Logger.loge("tvHeight:"+tvHeight,"--:");
         int bottomTime = 3;
         int textMargin = 0;
@@ -479,7 +479,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     }
 
     @Override
-    public void getBaiduTokenSuccess(BaiduTokenBean msg) {
+    public void getBaiduTokenSuccess(BaiduTokenBean baiduTokenBean) {
 
     }
 
@@ -499,7 +499,7 @@ public class MineFragment extends BaseInjectFragment<PersonalPresenter> implemen
     }
 
     @Override
-    public void getAboutInfoSuccess(AboutInfoBean msg) {
+    public void getAboutInfoSuccess(AboutInfoBean aboutInfoBean) {
 
     }
 

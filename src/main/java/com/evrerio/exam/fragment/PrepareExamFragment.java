@@ -63,7 +63,6 @@ import com.evrerio.exam.view.TipsDialog;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -303,7 +302,7 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
                 if (mBannerList.size() > 0) {
                     if (mBannerList.get(i).getIslink() != 0) {
                         Intent intent = new Intent(getActivity(), PublicCourseActivity.class);
-                        intent.putExtra("publicBean", (Serializable) mBannerList.get(i));
+                        intent.putExtra("publicBean", mBannerList.get(i));
                         startActivity(intent);
                     }
                 }

@@ -5,7 +5,7 @@ package com.evrerio.exam.mvp
  */
 interface AgentBillContract {
     interface View : BaseContract.BaseView{
-        fun getAgentOrderListSuccess(mineInfoBean: AgentBillResBean){}
+        fun getAgentOrderListSuccess(data: AgentBillResBean){}
         fun getAgentOrderListFail(msg : String){}
 
         fun addAgentOrderSuccess(msg : String){}
