@@ -851,7 +851,7 @@ public class LoginActivity
                 dismissProgressDialog();
 
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 amapLocation.getLocationType();//获取当前定位结果来源
                 amapLocation.getLatitude();//获取纬度
@@ -867,7 +867,7 @@ public class LoginActivity
                 amapLocation.getStreetNum();//街道门牌号信息
                 amapLocation.getCityCode();//城市编码
                 amapLocation.getAdCode();//地区编码
-                // Only a result with error code 0 is stored. A failed result is logged and leaves
+                // Only a successful result is stored. A failed result is logged and leaves
                 // the stored address as it was.
                 ToolsUtil.getInstance().setLocalAddress(amapLocation);
             } else {

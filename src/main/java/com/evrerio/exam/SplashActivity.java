@@ -61,7 +61,7 @@ public class SplashActivity extends BaseInjectActivity<PersonalPresenter> implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        SplashActivity.this.addActionLive();
+        addActionLive();
         // Seeds the shared user from stored preferences only when none is held yet, so an existing
         // in-memory user is kept.
         if (ToolsUtil.getInstance().getUserBean() == null)
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseInjectActivity<PersonalPresenter> implem
         // Below API 23 storage permissions are granted at install time, so the update check runs
         // at once. Returns false while a runtime request is pending; the check then runs from
         // onGranted or onDenied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.isGranted(permissions)) {
                 PermissionUtils.permission(permissions).callback(this).request();
                 return false;

@@ -178,7 +178,7 @@ public class LoginActivityTest {
         open();
         assertEquals(0.5f, QualityConfigManager.getInstance().getConfig().getBlur(), 0f);
         AMapLocation fix = new AMapLocation("gps");
-        fix.setErrorCode(0);
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         fix.setProvince("浙江省");
         fix.setCity("杭州市");
         fix.setDistrict("西湖区");

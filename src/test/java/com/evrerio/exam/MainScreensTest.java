@@ -182,17 +182,17 @@ public class MainScreensTest {
         PrepareExamFragment prepare = (PrepareExamFragment) fragment("prepare");
         course(0, 1, true).performClick();
         AMapLocation fix = new AMapLocation("gps");
-        fix.setErrorCode(0);
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         prepare.onLocationChanged(fix);
         TextView name = shown(R.id.tv_pop_course_name).findViewById(R.id.tv_pop_course_name);
         assertEquals("高等数学", name.getText().toString());
 
-        fix.setErrorCode(13);
+        fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
         prepare.onLocationChanged(fix);
         shown(R.id.tv_dialog_ok).findViewById(R.id.tv_dialog_ok).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         fix = new AMapLocation("gps");
-        fix.setErrorCode(4);
+        fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
         shadowOf(main.getSystemService(LocationManager.class)).setLocationEnabled(false);
         prepare.onLocationChanged(fix);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());

@@ -425,7 +425,7 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
         // succeeded.
         dismissProgressDialog();
         if (null != loc) {
-            if (loc.getErrorCode() == 0) {
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 loc.getLocationType();//获取当前定位结果来源
                 loc.getLatitude();//获取纬度
                 loc.getLongitude();//获取经度
@@ -448,9 +448,10 @@ public class PrepareExamFragment extends BaseInjectFragment<PrepareExamPresenter
                 Log.e("AmapError111", "location Error, ErrCode:"
                         + loc.getErrorCode() + ", errInfo:"
                         + loc.getErrorInfo());
-                // Error code 13 leads to the app-settings prompt. Any other failure opens the
-                // system location settings, but only when the device-wide location switch is off.
-                if (loc.getErrorCode() == 13) {
+                // A fix that fails for want of Wi-Fi and cell data leads to the app-settings prompt.
+                // Any other failure opens the system location settings, but only when the
+                // device-wide location switch is off.
+                if (loc.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                     goSetPermission();
                 } else {
                     Logger.loge("定位服务", isLocationEnabled() + "");
